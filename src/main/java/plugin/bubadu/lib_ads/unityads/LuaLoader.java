@@ -139,6 +139,14 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         @Override
         public void onPlacementContentReady(String placementId, PlacementContent placementContent) {
             print_debug("unityAdsListener onPlacementContentReady: " + placementId);
+            // A placement that a load call recorded tells Lua, under its recorded kind, that it is loaded.
+            if (placements.containsKey(placementId)) {
+                Map<String, String> map = new HashMap<>();
+                map.put("provider", "unityads");
+                map.put("type", placements.get(placementId));
+                map.put("status", "loaded");
+                BL_Events.sendRuntimeEvent("UnityAdsEvent", map);
+            }
         }
 
         @Override
