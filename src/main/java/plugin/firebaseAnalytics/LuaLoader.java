@@ -730,19 +730,17 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						switch ( value_type )
 						{
 							case NUMBER: // Basic double
-								// Reads the top of the stack, which is argument 2 only when
-								// exactly two arguments are passed.
-								double d = L.toNumber(-1);
+								double d = L.toNumber(2);
 								Crashlytics.setDouble(key, d);
 								value = Double.toString(d);
 								break;
 							case BOOLEAN:
-								Boolean b = L.toBoolean(-1);
+								Boolean b = L.toBoolean(2);
 								Crashlytics.setBool(key, b);
 								value = Boolean.toString(b);
 								break;
 							case STRING:
-								value = L.toString(-1);
+								value = L.toString(2);
 								Crashlytics.setString(key, value );
 								break;
 							default:
