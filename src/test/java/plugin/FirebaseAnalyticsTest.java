@@ -9,8 +9,6 @@ import android.os.Bundle;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -99,15 +97,8 @@ public class FirebaseAnalyticsTest extends LuaAppTest {
 
 	@Test
 	public void debugModeTurnsThePluginsOutputOnAndOff() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			lua("firebase.SetDebugMode(true) firebase.SetMessage('') firebase.SetDebugMode(false) firebase.SetKeyValue('')");
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString().contains("plugin.firebase 1.08: empty message"));
-		assertFalse(printed.toString().contains("empty key"));
+		String printed = printed("firebase.SetDebugMode(true) firebase.SetMessage('') firebase.SetDebugMode(false) firebase.SetKeyValue('')");
+		assertTrue(printed.contains("plugin.firebase 1.08: empty message"));
+		assertFalse(printed.contains("empty key"));
 	}
 }

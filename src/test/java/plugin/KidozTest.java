@@ -11,9 +11,6 @@ import com.kidoz.sdk.api.PanelView;
 import com.kidoz.sdk.api.ui_views.panel_view.HANDLE_POSITION;
 import com.kidoz.sdk.api.ui_views.panel_view.PANEL_TYPE;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -74,16 +71,9 @@ public class KidozTest extends LuaAppTest {
 
 	@Test
 	public void debugModeTurnsThePluginsOutputOnAndOff() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			lua("kidoz.SetDebugMode(true) kidoz.is_video_loaded() kidoz.SetDebugMode(false) kidoz.hide_panel()");
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString().contains("plugin.kidoz 1.03: is_video_loaded"));
-		assertFalse(printed.toString().contains("hide_panel"));
+		String printed = printed("kidoz.SetDebugMode(true) kidoz.is_video_loaded() kidoz.SetDebugMode(false) kidoz.hide_panel()");
+		assertTrue(printed.contains("plugin.kidoz 1.03: is_video_loaded"));
+		assertFalse(printed.contains("hide_panel"));
 	}
 
 	@Test

@@ -10,6 +10,9 @@ import com.crashlytics.android.Crashlytics;
 import com.kidoz.sdk.api.KidozSDK;
 import com.unity3d.services.monetization.UnityMonetization;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.luaj.vm2.Varargs;
@@ -43,5 +46,18 @@ public abstract class LuaAppTest {
 	/** The events that Lua has received, as one line each, then forgets them. */
 	protected String events() {
 		return lua("local e = table.concat(events, '; ') events = {} return e").tojstring(1);
+	}
+
+	/** What running a chunk of Lua prints to standard output. */
+	protected String printed(String chunk) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			lua(chunk);
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
 	}
 }

@@ -11,9 +11,6 @@ import com.unity3d.ads.UnityAds;
 import com.unity3d.services.core.properties.SdkProperties;
 import com.unity3d.services.monetization.placementcontent.ads.ShowAdPlacementContent;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -58,16 +55,9 @@ public class UnityAdsTest extends LuaAppTest {
 
 	@Test
 	public void debugModeTurnsThePluginsOutputOnAndOff() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			lua("unityads.SetDebugMode(true) unityads.is_video_loaded('a') unityads.SetDebugMode(false) unityads.is_skippable_video_loaded('b')");
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString().contains("plugin.unityads 1.03: is_video_loaded: false"));
-		assertFalse(printed.toString().contains("is_skippable_video_loaded"));
+		String printed = printed("unityads.SetDebugMode(true) unityads.is_video_loaded('a') unityads.SetDebugMode(false) unityads.is_skippable_video_loaded('b')");
+		assertTrue(printed.contains("plugin.unityads 1.03: is_video_loaded: false"));
+		assertFalse(printed.contains("is_skippable_video_loaded"));
 	}
 
 	@Test
