@@ -36,8 +36,6 @@ public class CoronaActivity extends Activity {
 		} catch (LuaError e) {
 			System.out.println("Runtime error: " + e.getMessage());
 		}
-		for (CoronaRuntimeListener l : CoronaEnvironment.listeners)
-			l.onStarted(runtime);
 	}
 
 	@Override

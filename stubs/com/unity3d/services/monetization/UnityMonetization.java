@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 public final class UnityMonetization {
-	public enum PlacementContentState { READY, NOT_AVAILABLE, DISABLED, WAITING, NO_FILL }
+	public enum PlacementContentState { WAITING, READY }
 
 	private static final Handler main = new Handler(Looper.getMainLooper());
 	private static final Map<String, PlacementContent> ready = new HashMap<>();

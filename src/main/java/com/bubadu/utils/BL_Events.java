@@ -7,7 +7,6 @@ import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeTask;
 import com.naef.jnlua.LuaState;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -20,18 +19,17 @@ public class BL_Events
 	 * listeners. It runs on the runtime's Lua state through the activity's task dispatcher; with no
 	 * activity the event is dropped.
 	 */
-	public static void sendRuntimeEvent(final String name, Map<String, String> fields)
+	public static void sendRuntimeEvent(final String name, final Map<String, String> fields)
 	{
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity == null) return;
 
-		final Map<String, String> copy = new HashMap<String, String>(fields);
 		activity.getRuntimeTaskDispatcher().send(new CoronaRuntimeTask() {
 			@Override
 			public void executeUsing(CoronaRuntime runtime) {
 				LuaState L = runtime.getLuaState();
 				CoronaLua.newEvent(L, name);
-				for (Map.Entry<String, String> entry : copy.entrySet())
+				for (Map.Entry<String, String> entry : fields.entrySet())
 				{
 					L.pushString(entry.getValue());
 					L.setField(-2, entry.getKey());
