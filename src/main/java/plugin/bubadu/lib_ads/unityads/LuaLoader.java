@@ -319,8 +319,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
             // The && short-circuits, so getPlacementContent is called only for a placement that is
             // already ready. Only SHOW_AD content counts as loaded here. The same test appears in
-            // load_video, is_video_loaded and is_skippable_video_loaded, so change all four
-            // together.
+            // load_video, is_video_loaded, is_skippable_video_loaded and both show functions, so
+            // change all six together.
             boolean ready = (UnityMonetization.isReady(placement_id) && UnityMonetization.getPlacementContent(placement_id).getType().equalsIgnoreCase("SHOW_AD"));
 
             if (ready) {
@@ -368,7 +368,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 return 1;
             }
 
-            if (UnityMonetization.isReady(placement_id)) {
+            if (UnityMonetization.isReady(placement_id) && UnityMonetization.getPlacementContent(placement_id).getType().equalsIgnoreCase("SHOW_AD")) {
                 PlacementContent placementContent = UnityMonetization.getPlacementContent(placement_id);
 
                 if (placementContent.getType().equalsIgnoreCase("SHOW_AD")) {
@@ -495,7 +495,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 return 1;
             }
 
-            if (UnityMonetization.isReady(placement_id)) {
+            if (UnityMonetization.isReady(placement_id) && UnityMonetization.getPlacementContent(placement_id).getType().equalsIgnoreCase("SHOW_AD")) {
                 PlacementContent placementContent = UnityMonetization.getPlacementContent(placement_id);
 
                 if (placementContent.getType().equalsIgnoreCase("SHOW_AD")) {
