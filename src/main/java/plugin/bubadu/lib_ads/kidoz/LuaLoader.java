@@ -217,7 +217,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			// These final copies let the anonymous Runnable capture the parsed values.
 			final PANEL_TYPE 		position = _pos;
 			final HANDLE_POSITION	handle = _handle;
-			final CoronaActivity	_a = activity;
 
 			// PanelView is an Android View, so it is created and attached on the UI thread. The
 			// true returned below means the work was queued, not that the panel exists yet.
@@ -228,12 +227,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 					if (panel == null)
 					{
 						print_debug("create new panel");
-						panel = new PanelView(_a);
+						panel = new PanelView(activity);
 						panel.setOnPanelViewEventListener(new panelListener()); // Optional callbacks
 						panel.setPanelConfiguration(position, handle); // Set position/handleVisibility
 
 						// Attach the panel to the overlay view.
-						_a.getOverlayView().addView(panel);
+						activity.getOverlayView().addView(panel);
 					}
 				}
 			});

@@ -105,9 +105,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     @Override
     public void onExiting(CoronaRuntime runtime) {
         print_debug("onExiting");
-        final int myListener = fListener;
         // The reference is released using the runtime's Lua state before that runtime goes away.
-        CoronaLua.deleteRef(runtime.getLuaState(), myListener);
+        CoronaLua.deleteRef(runtime.getLuaState(), fListener);
         // -1 marks that no listener reference is held.
         fListener = -1;
     }
