@@ -338,12 +338,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				if(activity == null){
 					return 0;
 				}
-				final CoronaActivity activity2 = activity;
 				// setCurrentScreen is posted to the UI thread, as Firebase requires for that call.
-				// The captured values are final copies so the Runnable can use them.
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						mFirebaseAnalytics.setCurrentScreen(activity2, screen_name, null);
+						mFirebaseAnalytics.setCurrentScreen(activity, screen_name, null);
 					}
 				});
 			}
@@ -577,24 +575,24 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				{
 
 					// -1 is the value, -2 is the key
-					String value1 = getStringFrom(L, -1);
-					String value2 = getStringFrom(L, -2);
+					String value = getStringFrom(L, -1);
+					String key = getStringFrom(L, -2);
 
 
 					double myNum = 0; 
 					long intNum = 0;
 					boolean isInteger = false;
 					int type_id = 0; // 0 = boolean or number, 1 = other
-					boolean value2_bool = false;
-					boolean value2_isnumber = false;
+					boolean value_bool = false;
+					boolean value_isnumber = false;
 
 					if (L.isBoolean(-1)) {
-						value2_bool = L.checkBoolean(-1);
+						value_bool = L.checkBoolean(-1);
 						type_id = 0;
 					} else if (L.isNumber(-1)) {
 
 						// Check for common (pre-defined) integer parameters
-						if(event.equals("level_up") && value2 != null && value2.equals("level"))
+						if(event.equals("level_up") && key != null && key.equals("level"))
 						{
 							intNum = L.checkInteger(-1);
 							// Only the "level" key of a "level_up" event is read as an integer and
@@ -607,29 +605,29 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 							myNum = L.checkNumber(-1);
 						}
 
-						value2_isnumber = true;
+						value_isnumber = true;
 						type_id = 0;
 					} else {
 						type_id = 1;
 					}
 
-					print_debug("key " + value2 + " value1 " + value1 + " value2 " + value2_bool + " isnum " + value2_isnumber + " myNum " + myNum + " intNum " + intNum);
+					print_debug("key " + key + " value1 " + value + " value2 " + value_bool + " isnum " + value_isnumber + " myNum " + myNum + " intNum " + intNum);
 					// Order matters here. The integer case comes first. Strings come next and
 					// cover any value that is neither boolean nor number but has a string form.
 					// Other values, such as tables, are left out of the bundle.
-					if (value2 != null && isInteger == true) {
-					    print_debug(value2 + ": (integer)" + intNum);
-					    bundle.putLong(value2, intNum);
+					if (key != null && isInteger == true) {
+					    print_debug(key + ": (integer)" + intNum);
+					    bundle.putLong(key, intNum);
 					}
-					else if (value2 != null && value1 != null && type_id == 1 && value2_isnumber == false) {
-					    print_debug(value2 + ": (string)" + value1);
-					    bundle.putString(value2, value1);
-					} else if (value2 != null && type_id == 0 && value2_isnumber == false) {
-					    print_debug(value2 + ": (boolean)" + value2_bool);
-					    bundle.putBoolean(value2, value2_bool);
-					} else if (value2 != null && type_id == 0 && value2_isnumber == true) {
-					    print_debug(value2 + ": (number)" + myNum);
-					    bundle.putDouble(value2, myNum);
+					else if (key != null && value != null && type_id == 1 && value_isnumber == false) {
+					    print_debug(key + ": (string)" + value);
+					    bundle.putString(key, value);
+					} else if (key != null && type_id == 0 && value_isnumber == false) {
+					    print_debug(key + ": (boolean)" + value_bool);
+					    bundle.putBoolean(key, value_bool);
+					} else if (key != null && type_id == 0 && value_isnumber == true) {
+					    print_debug(key + ": (number)" + myNum);
+					    bundle.putDouble(key, myNum);
 					}
 					L.pop(1); // remove value, keep key for iteration
 				}
@@ -644,23 +642,23 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	}
 
 	/**
-	 * Returns the Lua value at index val as a Java string, or null if it has no string form.
-	 * Numbers are read with toNumber, so the key stays a number for the running next() loop. A
-	 * number comes back in Java double form, e.g. key 1 gives "1.0".
+	 * Returns the Lua value at the given stack index as a Java string, or null if it has no
+	 * string form. Numbers are read with toNumber, so the key stays a number for the running
+	 * next() loop. A number comes back in Java double form, e.g. key 1 gives "1.0".
 	 */
-	private static String getStringFrom(LuaState L, int val)
+	private static String getStringFrom(LuaState L, int index)
 	{
 		String retval = null;
 
-		LuaType ltype = L.type(val);
+		LuaType ltype = L.type(index);
 		switch (ltype)
 		{
 
 			case NUMBER:
-				retval = String.valueOf(L.toNumber(val));
+				retval = String.valueOf(L.toNumber(index));
 				break;
 			default:
-				retval = L.toString(val);
+				retval = L.toString(index);
 				break;
 		}
 
